@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the game's Tooltip: the text a widget shows while the pointer is over it.
+ */
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public record Tooltip(Component message) {
+    public static Tooltip create(Component message) { return new Tooltip(message); }
+}
