@@ -2,7 +2,7 @@
  * Stand-in for the game's client, Minecraft: one instance holding the GUI, the local player, the
  * font, the sound manager and the chat listener. tick runs the open screen's tick and then the end
  * of tick event; frame draws the chat HUD (while no screen or the chat screen is open), the screen
- * and the tooltip into a new GuiGraphicsExtractor. The window is 427 by 240 GUI pixels.
+ * and the tooltip into a new GuiGraphicsExtractor. The window is 640 by 360 GUI pixels.
  */
 package net.minecraft.client;
 
@@ -19,7 +19,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
 
 public class Minecraft {
-    public static final int WIDTH = 427, HEIGHT = 240;
+    public static final int WIDTH = 640, HEIGHT = 360;
     private static Minecraft instance;
     public final Font font = new Font();
     public final Gui gui;

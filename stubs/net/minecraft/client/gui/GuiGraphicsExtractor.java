@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's renderer front, GuiGraphicsExtractor. It paints each frame into an image
- * (three pixels for each GUI pixel, saved as PNG on request) and records every text drawn with its
+ * (two pixels for each GUI pixel, saved as PNG on request) and records every text drawn with its
  * box, and the tooltip, so that the game loop can print them and click on them. Texts outside the
  * scissor box are clipped and not recorded.
  */
@@ -27,7 +27,7 @@ public class GuiGraphicsExtractor {
         public int centerX() { return (x1 + x2) / 2; }
         public int centerY() { return (y1 + y2) / 2; }
     }
-    private static final int SCALE = 3;
+    private static final int SCALE = 2;
     private final int width, height;
     private final BufferedImage image;
     private final Graphics2D g2;
