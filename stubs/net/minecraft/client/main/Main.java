@@ -76,7 +76,10 @@ public final class Main {
                 else minecraft.getChatListener().receive(profile(parts[0]), parts[1]);
             }
             case "open" -> { if (screen != null) System.out.println("a screen is already open"); else minecraft.gui.setScreen(new ChatScreen("")); }
-            case "tick" -> { for (int i = 1; i < (rest.isEmpty() ? 1 : Integer.parseInt(rest)); i++) minecraft.tick(); }
+            case "tick" -> {
+                if (!rest.matches("\\d*")) System.out.println("usage: tick [N]");
+                else for (int i = 1; i < (rest.isEmpty() ? 1 : Integer.parseInt(rest)); i++) minecraft.tick();
+            }
             case "clear" -> chat.clearMessages(false);
             case "chat" -> { System.out.println("chat:"); for (GuiMessage.Line l : chat.visibleLines()) System.out.println("  " + l.content().getString()); }
             case "screen" -> {
@@ -84,11 +87,12 @@ public final class Main {
                 for (GuiGraphicsExtractor.Text t : frame.texts()) System.out.println("  \"" + t.text() + "\" at " + t.x1() + "," + t.y1());
                 if (frame.tooltip() != null) System.out.println("tooltip: " + frame.tooltip().replace("\n", " / "));
             }
-            case "screenshot" -> { ImageIO.write(frame.image(), "png", new File(rest)); System.out.println("saved " + rest); }
-            default -> {
+            case "screenshot" -> { if (rest.isEmpty()) { System.out.println("usage: screenshot FILE"); return; } ImageIO.write(frame.image(), "png", new File(rest)); System.out.println("saved " + rest); }
+            case "key", "type", "click", "drag", "wheel", "narrate" -> {
                 if (screen == null) System.out.println("no screen is open for " + words[0]);
                 else onScreen(screen, words[0], rest);
             }
+            default -> System.out.println("unknown action: " + words[0]);
         }
     }
 
@@ -115,6 +119,7 @@ public final class Main {
                 if (twice) click(true);
             }
             case "drag" -> {
+                if (!rest.matches("-?\\d+( -?\\d+){3}")) { System.out.println("usage: drag X1 Y1 X2 Y2"); return; }
                 int[] p = numbers(rest, 4);
                 mouseX = p[2]; mouseY = p[3];
                 screen.mouseClicked(new MouseButtonEvent(p[0], p[1], 0), false);
@@ -122,6 +127,7 @@ public final class Main {
                 screen.mouseReleased(new MouseButtonEvent(p[2], p[3], 0));
             }
             case "wheel" -> {
+                if (!rest.matches("-?\\d+ -?\\d+ -?[\\d.]+")) { System.out.println("usage: wheel X Y AMOUNT"); return; }
                 String[] parts = rest.split(" ");
                 int[] p = numbers(parts[0] + " " + parts[1], 2);
                 mouseX = p[0]; mouseY = p[1];
@@ -134,7 +140,7 @@ public final class Main {
                 focused.updateNarration((type, text) -> parts.add(type + ": " + text.getString()));
                 System.out.println("narrate: " + String.join(" | ", parts));
             }
-            default -> System.out.println("unknown action: " + action);
+            default -> throw new IllegalStateException(action);
         }
     }
 
@@ -157,7 +163,6 @@ public final class Main {
 
     private static int[] numbers(String text, int count) {
         String[] parts = text.strip().split("\\s+");
-        if (parts.length != count) throw new IllegalArgumentException("expected " + count + " numbers: " + text);
         int[] out = new int[count];
         for (int i = 0; i < count; i++) out[i] = Integer.parseInt(parts[i]);
         return out;
