@@ -140,7 +140,6 @@ public final class Main {
                 focused.updateNarration((type, text) -> parts.add(type + ": " + text.getString()));
                 System.out.println("narrate: " + String.join(" | ", parts));
             }
-            default -> throw new IllegalStateException(action);
         }
     }
 
