@@ -80,21 +80,27 @@ public final class DallaRenConfig {
         general.collapseWindowSeconds = Math.clamp(general.collapseWindowSeconds, 5, 60);
         // Null entries and repeated tab ids are dropped; the first tab of an id stays.
         Set<String> ids = new HashSet<>();
-        tabs = tabs == null ? new ArrayList<>() : new ArrayList<>(tabs);
-        tabs.removeIf(t -> t == null || t.id == null || !ids.add(t.id));
+        tabs = present(tabs);
+        tabs.removeIf(t -> t.id == null || !ids.add(t.id));
         for (TabConfig tab : tabs) { if (tab.name == null) tab.name = tab.id; tab.rules = rules(tab.rules); }
         muted = rules(muted);
-        friends = friends == null ? new ArrayList<>() : new ArrayList<>(friends);
-        friends.removeIf(Objects::isNull);
+        friends = present(friends);
         TabConfig all = tabs.stream().filter(t -> t.id.equals("all")).findFirst().orElse(new TabConfig("all", "All"));
         TabConfig mentions = tabs.stream().filter(t -> t.id.equals("mentions")).findFirst().orElse(new TabConfig("mentions", "Mentions"));
         tabs.remove(all); tabs.remove(mentions); tabs.add(0, mentions); tabs.add(0, all);
     }
 
+    /** A mutable copy without null entries; null gives an empty list. */
+    private static <T> List<T> present(List<T> list) {
+        List<T> out = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        out.removeIf(Objects::isNull);
+        return out;
+    }
+
     private static List<FilterRule> rules(List<FilterRule> list) {
-        List<FilterRule> out = list == null ? new ArrayList<>() : new ArrayList<>(list);
-        out.removeIf(r -> r == null || r.value == null);
-        for (FilterRule rule : out) rule.alternatives = rule.alternatives == null ? new ArrayList<>() : new ArrayList<>(rule.alternatives.stream().filter(Objects::nonNull).toList());
+        List<FilterRule> out = present(list);
+        out.removeIf(r -> r.value == null);
+        for (FilterRule rule : out) rule.alternatives = present(rule.alternatives);
         return out;
     }
 
