@@ -95,11 +95,11 @@ public class GuiGraphicsExtractor {
         String[] lines = tooltip.split("\n");
         int w = 0; for (String line : lines) w = Math.max(w, font.width(line));
         int x = Math.min(tooltipX + 12, width - w - 4), y = Math.max(2, tooltipY - 12);
-        List<Text> before = List.copyOf(texts);
+        int drawn = texts.size();
         fill(x - 3, y - 3, x + w + 3, y + lines.length * 10 + 1, 0xF0100010);
         prepare(0xFF5000FF); g2.setStroke(new BasicStroke(0.5f)); g2.drawRect(x - 3, y - 3, w + 6, lines.length * 10 + 4);
         for (int i = 0; i < lines.length; i++) text(font, lines[i], x, y + i * 10, 0xFFFFFFFF);
-        texts.clear(); texts.addAll(before);
+        texts.subList(drawn, texts.size()).clear();
     }
 
     public List<Text> texts() { return texts; }

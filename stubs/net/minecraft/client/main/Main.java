@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -120,7 +121,7 @@ public final class Main {
             }
             case "drag" -> {
                 if (!rest.matches("-?\\d+( -?\\d+){3}")) { System.out.println("usage: drag X1 Y1 X2 Y2"); return; }
-                int[] p = numbers(rest, 4);
+                int[] p = numbers(rest);
                 mouseX = p[2]; mouseY = p[3];
                 screen.mouseClicked(new MouseButtonEvent(p[0], p[1], 0), false);
                 screen.mouseDragged(new MouseButtonEvent(p[2], p[3], 0), p[2] - p[0], p[3] - p[1]);
@@ -129,9 +130,8 @@ public final class Main {
             case "wheel" -> {
                 if (!rest.matches("-?\\d+ -?\\d+ -?[\\d.]+")) { System.out.println("usage: wheel X Y AMOUNT"); return; }
                 String[] parts = rest.split(" ");
-                int[] p = numbers(parts[0] + " " + parts[1], 2);
-                mouseX = p[0]; mouseY = p[1];
-                screen.mouseScrolled(p[0], p[1], 0, Double.parseDouble(parts[2]));
+                mouseX = Integer.parseInt(parts[0]); mouseY = Integer.parseInt(parts[1]);
+                screen.mouseScrolled(mouseX, mouseY, 0, Double.parseDouble(parts[2]));
             }
             case "narrate" -> {
                 AbstractWidget focused = screen.getFocused();
@@ -153,17 +153,12 @@ public final class Main {
 
     /** "X Y", or the middle of the topmost text drawn in the last frame that is TEXT, or else holds it. */
     private static int[] point(String target) {
-        if (target.matches("-?\\d+ -?\\d+")) return numbers(target, 2);
+        if (target.matches("-?\\d+ -?\\d+")) return numbers(target);
         GuiGraphicsExtractor.Text found = null;
         for (GuiGraphicsExtractor.Text t : frame.texts()) if (t.text().strip().equals(target)) found = t;
         if (found == null) for (GuiGraphicsExtractor.Text t : frame.texts()) if (t.text().contains(target)) found = t;
         return found == null ? null : new int[] {found.centerX(), found.centerY()};
     }
 
-    private static int[] numbers(String text, int count) {
-        String[] parts = text.strip().split("\\s+");
-        int[] out = new int[count];
-        for (int i = 0; i < count; i++) out[i] = Integer.parseInt(parts[i]);
-        return out;
-    }
+    private static int[] numbers(String text) { return Arrays.stream(text.split(" ")).mapToInt(Integer::parseInt).toArray(); }
 }

@@ -61,16 +61,11 @@ public class ChatComponent {
         MutableComponent[] line = {Component.empty()};
         int[] used = {0};
         content.visit(null, (piece, color) -> {
-            String[] parts = piece.split("\n", -1);
-            for (int p = 0; p < parts.length; p++) {
-                if (p > 0) { lines.add(line[0]); line[0] = Component.empty(); used[0] = 0; }
-                String part = parts[p];
-                while (!part.isEmpty()) {
-                    if (used[0] == room) { lines.add(line[0]); line[0] = Component.empty(); used[0] = 0; }
-                    String cut = part.substring(0, Math.min(part.length(), room - used[0]));
-                    line[0].append(Component.literal(cut).withColor(color));
-                    used[0] += cut.length(); part = part.substring(cut.length());
-                }
+            for (String part = piece; !part.isEmpty(); ) {
+                if (used[0] == room) { lines.add(line[0]); line[0] = Component.empty(); used[0] = 0; }
+                String cut = part.substring(0, Math.min(part.length(), room - used[0]));
+                line[0].append(Component.literal(cut).withColor(color));
+                used[0] += cut.length(); part = part.substring(cut.length());
             }
         });
         lines.add(line[0]);
