@@ -194,14 +194,15 @@ class JobsTest {
     @Test void widgetsTakeKeysAndNarrate() throws Exception {
         config(dir, "{\"friends\": [\"Alex\", \"Bob\"]}");
         String out = play(dir, "open", "click Settings", "click Enable Fancy Chat", "narrate", "key down", "key enter", "narrate",
-                "click View: All", "key down", "key enter", "narrate", "click Friends", "click Alex", "key delete", "screen", "key tab", "narrate", "key space", "screen");
+                "click View: All", "key down", "key enter", "narrate", "click Friends", "click Alex", "key l", "screen", "key delete", "screen", "key tab", "narrate", "key space", "screen");
         String narration = out.lines().filter(l -> l.startsWith("narrate: ")).collect(Collectors.joining("\n"));
         assertTrue(narration.contains("TITLE: General settings | USAGE: Enable Fancy Chat. Apply channel and word filters."), narration);
         assertTrue(narration.contains("USAGE: Combine repeats. Group identical messages."), narration);
         assertTrue(narration.contains("TITLE: Button: View: Mentions"), narration);
-        assertFalse(drawn(block(out, "screen:", 0), "Alex"), out);
-        assertTrue(drawn(block(out, "screen:", 0), "Bob"), out);
+        assertTrue(drawn(block(out, "screen:", 0), "Alex"), out);
+        assertFalse(drawn(block(out, "screen:", 1), "Alex"), out);
+        assertTrue(drawn(block(out, "screen:", 1), "Bob"), out);
         assertTrue(narration.contains("TITLE: Button: Create Friends tab | USAGE: Press Enter to activate"), narration);
-        assertTrue(drawn(block(out, "screen:", 1), "Friends tab ready. Save & Close to apply."), out);
+        assertTrue(drawn(block(out, "screen:", 2), "Friends tab ready. Save & Close to apply."), out);
     }
 }

@@ -35,7 +35,7 @@ import net.minecraft.client.multiplayer.chat.GuiMessage;
 import net.minecraft.network.chat.Component;
 
 public final class Main {
-    private static final Map<String, Integer> KEYS = Map.of("enter", 40, "escape", 41, "backspace", 42, "tab", 43, "space", 44, "delete", 76, "down", 81, "up", 82);
+    private static final Map<String, Integer> KEYS = Map.of("enter", 257, "escape", 256, "backspace", 259, "tab", 258, "space", 32, "delete", 261, "down", 264, "up", 265);
     private static Minecraft minecraft;
     private static GuiGraphicsExtractor frame;
     private static int mouseX = -1, mouseY = -1;
@@ -102,7 +102,7 @@ public final class Main {
             case "key" -> {
                 boolean ctrl = rest.startsWith("ctrl+");
                 String name = ctrl ? rest.substring(5) : rest;
-                int key = name.matches("[a-z]") ? 4 + name.charAt(0) - 'a' : name.matches("[1-9]") ? 29 + name.charAt(0) - '0' : name.equals("0") ? 39
+                int key = name.matches("[a-z0-9]") ? Character.toUpperCase(name.charAt(0))
                         : name.matches("\\d+") ? Integer.parseInt(name) : KEYS.getOrDefault(name, -1);
                 if (key < 0) { System.out.println("unknown key: " + name); return; }
                 minecraft.setLastInputType(InputType.KEYBOARD);

@@ -79,8 +79,8 @@ public abstract class ChatScreenMixin extends Screen {
         // The index is used directly with tabs.get below, so it must be below the tab count passed
         // in whenever it is non-negative.
         int index = ChatInput.tabIndex(event, DallaRenClient.config.tabs.size());
-        // Ctrl+F (key 9) opens the tab picker, which reveals the picked tab in this bar.
-        if (DallaRenClient.config.general.enabled && event.hasControlDown() && event.key() == 9) { minecraft.gui.setScreen(new TabPickerScreen(this, dallaren$bar::reveal)); cir.setReturnValue(true); return; }
+        // Ctrl+F (key 70) opens the tab picker, which reveals the picked tab in this bar.
+        if (DallaRenClient.config.general.enabled && event.hasControlDown() && event.key() == 70) { minecraft.gui.setScreen(new TabPickerScreen(this, dallaren$bar::reveal)); cir.setReturnValue(true); return; }
         if (DallaRenClient.config.general.enabled && index >= 0) {
             ChatAdapter.select(DallaRenClient.config.tabs.get(index).id);
             // Setting the return value cancels the screen's own key handling for this key, so it

@@ -72,7 +72,7 @@ public class ActionButton extends Button {
     public boolean keyPressed(KeyEvent event) {
         // Keyboard activation requires focus as well as the enabled state, unlike mouse clicks,
         // which only need the pointer over the button.
-        if (isFocused() && enabledNow() && (event.key() == 40 || event.key() == 88 || event.key() == 44)) {
+        if (isFocused() && enabledNow() && (event.key() == 257 || event.key() == 335 || event.key() == 32)) {
             action.run(); clickSound(); return true;
         }
         return false;

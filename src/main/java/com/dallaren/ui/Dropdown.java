@@ -82,6 +82,6 @@ public final class Dropdown extends ActionButton {
      * scrolls to keep it visible.
      */
     public boolean popupScroll(double amount) { if (!open) return false; cursor = Math.clamp(cursor - (int) Math.signum(amount), 0, Math.max(0, choices.get().size() - 1)); return true; }
-    // Key codes: 41 escape, 43 tab, 82 up, 81 down, 40 enter, 44 space
-    @Override public boolean keyPressed(KeyEvent event) { if (!enabledNow() || !isFocused()) return false; if (event.key() == 41 && open) { close(); return true; } if (event.key() == 43) { close(); return false; } if (event.key() == 82 || event.key() == 81) { open = true; cursor = Math.clamp(cursor + (event.key() == 82 ? -1 : 1), 0, Math.max(0, choices.get().size() - 1)); return true; } if (event.key() == 40 || event.key() == 44) { if (open) choose(cursor); else { open = true; cursor = index; } return true; } return false; }
+    // Key codes: 256 escape, 258 tab, 265 up, 264 down, 257 enter, 32 space
+    @Override public boolean keyPressed(KeyEvent event) { if (!enabledNow() || !isFocused()) return false; if (event.key() == 256 && open) { close(); return true; } if (event.key() == 258) { close(); return false; } if (event.key() == 265 || event.key() == 264) { open = true; cursor = Math.clamp(cursor + (event.key() == 265 ? -1 : 1), 0, Math.max(0, choices.get().size() - 1)); return true; } if (event.key() == 257 || event.key() == 32) { if (open) choose(cursor); else { open = true; cursor = index; } return true; } return false; }
 }

@@ -127,13 +127,13 @@ public final class RuleList extends AbstractWidget {
         // Keys need focus, which a click on the widget grants; after a move, offset is nudged just
         // enough to keep the cursor on screen.
         if(!isFocused())return false;clamp();List<Row> list=rows.get();if(list.isEmpty())return false;
-        // 82 and 81 move the selection up and down
-        if(event.key()==82||event.key()==81){selected=Math.clamp(selected+(event.key()==82?-1:1),0,list.size()-1);if(selected<offset)offset=selected;if(selected>=offset+cap())offset=selected-cap()+1;return true;}
+        // 265 (Up) and 264 (Down) move the selection
+        if(event.key()==265||event.key()==264){selected=Math.clamp(selected+(event.key()==265?-1:1),0,list.size()-1);if(selected<offset)offset=selected;if(selected>=offset+cap())offset=selected-cap()+1;return true;}
         // Indexing is valid here because clamp ran and the list is non-empty.
         Row row=list.get(selected);
-        if(event.key()==40||event.key()==44){row.select().run();return true;}
+        if(event.key()==257||event.key()==32){row.select().run();return true;}
         // Deletion may shrink the list, so offset and selected are re-clamped.
-        if(event.key()==76&&row.delete()!=null){row.delete().run();clamp();return true;}
+        if(event.key()==261&&row.delete()!=null){row.delete().run();clamp();return true;}
         return false;
     }
     @Override protected void updateWidgetNarration(NarrationElementOutput output){

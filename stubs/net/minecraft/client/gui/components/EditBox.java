@@ -35,7 +35,7 @@ public class EditBox extends AbstractWidget {
         return true;
     }
     @Override public boolean keyPressed(KeyEvent event) {
-        if (!active || !visible || !isFocused() || event.key() != 42) return false;
+        if (!active || !visible || !isFocused() || event.key() != 259) return false;
         if (!value.isEmpty()) change(value.substring(0, value.length() - 1));
         return true;
     }

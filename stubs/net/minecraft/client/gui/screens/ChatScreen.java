@@ -29,7 +29,7 @@ public class ChatScreen extends Screen {
     @Override public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) { super.extractRenderState(g, mouseX, mouseY, delta); }
     @Override public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) { return super.mouseClicked(event, doubleClick); }
     @Override public boolean keyPressed(KeyEvent event) {
-        if (event.key() != 40 && event.key() != 88) return super.keyPressed(event);
+        if (event.key() != 257 && event.key() != 335) return super.keyPressed(event);
         String text = input.getValue().strip();
         if (!text.isEmpty()) minecraft.getChatListener().receive(minecraft.player.getGameProfile(), text);
         minecraft.gui.setScreen(null);

@@ -65,7 +65,7 @@ public abstract class Screen {
     public boolean keyPressed(KeyEvent event) {
         if (event.isEscape()) { onClose(); return true; }
         if (focused != null && focused.keyPressed(event)) return true;
-        if (event.key() != 43) return false;
+        if (event.key() != 258) return false;
         List<AbstractWidget> usable = widgets.stream().filter(w -> w.active && w.visible).toList();
         if (!usable.isEmpty()) setFocused(usable.get((usable.indexOf(focused) + 1) % usable.size()));
         return true;
