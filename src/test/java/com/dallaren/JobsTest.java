@@ -66,8 +66,10 @@ class JobsTest {
     }
 
     @Test void repeatsCombineIntoOneLineWithAGoldCount() throws Exception {
-        String out = play(dir, "system gg", "system other", "system gg", "system gg", "chat", "screenshot " + dir.resolve("chat.png"));
-        assertEquals(List.of("other", "gg [x3]"), chat(out, 0));
+        config(dir, "{\"general\": {\"collapseJoinLeave\": false}}");
+        String join = "Alex\u00A0joined the game";
+        String out = play(dir, "system " + join, "system " + join, "system gg", "system other", "system gg", "system gg", "chat", "screenshot " + dir.resolve("chat.png"));
+        assertEquals(List.of(join, join, "other", "gg [x3]"), chat(out, 0));
         BufferedImage image = ImageIO.read(dir.resolve("chat.png").toFile());
         assertTrue(IntStream.range(0, image.getWidth() * image.getHeight()).anyMatch(i -> (image.getRGB(i % image.getWidth(), i / image.getWidth()) & 0xFFFFFF) == 0xFFAA00));
     }
