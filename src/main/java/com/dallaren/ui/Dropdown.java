@@ -47,6 +47,7 @@ public final class Dropdown extends ActionButton {
         popupRows = Math.min(choices.get().size(), Math.max(1, Math.min(6, down ? below : above)));
         popupY = down ? getY() + height + 3 : getY() - popupRows * 22 - 3;
         offset = Math.clamp(offset, 0, Math.max(0, choices.get().size() - popupRows));
+        cursor = Math.clamp(cursor, 0, Math.max(0, choices.get().size() - 1));
         // After clamping, offset moves just enough to keep the cursor visible.
         if (cursor < offset) offset = cursor; if (cursor >= offset + popupRows) offset = cursor - popupRows + 1;
     }
