@@ -121,8 +121,9 @@ public final class ChatRouter {
         Set<String> tabs = route(rawText, username, self, sender);
         if (tabs.isEmpty()) return new Result(true, null, null, false);
         Entry previous = null;
-        boolean joinLeave = JOIN_LEAVE.matcher(ChannelFormats.clean(rawText)).find();
-        boolean broadcast = BROADCAST.matcher(ChannelFormats.clean(rawText)).find();
+        String message = ChannelFormats.clean(rawText);
+        boolean joinLeave = JOIN_LEAVE.matcher(message).find();
+        boolean broadcast = BROADCAST.matcher(message).find();
         // Join and leave lines use their own collapse toggle, then broadcasts use theirs, and
         // every other line uses the duplicate toggle.
         boolean collapsible = config.general.enabled && (joinLeave ? config.general.collapseJoinLeave : broadcast ? config.general.collapseBroadcasts : config.general.collapseDuplicates);
