@@ -91,15 +91,15 @@ public class ActionButton extends Button {
         active = background;
         // A one-pixel line, inset 3 pixels on each side and one pixel above the bottom edge, marks
         // the selected state.
-        if (on) g.fill(getX() + 3, getY() + height - 2, getX() + width - 3, getY() + height - 1, 0xFFE4E4E7);
+        if (on) g.fill(getX() + 3, getY() + height - 2, getX() + width - 3, getY() + height - 1, UiTheme.ACCENT);
         String text = label.get();
         setMessage(Component.literal(text));
         // With an arrow, 14 pixels are reserved on the right, so a 100-wide button gets x offset
         // 43 and at most 72 pixels of text instead of 50 and 88; Math.max keeps the width at least
         // 1 on very narrow buttons.
         UiTheme.label(g, text, getX() + (width - (arrow ? 14 : 0)) / 2,
-                getY() + (height - 9) / 2, Math.max(1, width - (arrow ? 28 : 12)), enabled ? 0xFFE4E4E7 : 0xFFA1A1AA);
-        if (arrow) UiTheme.chevron(g, getX() + width - 16, getY() + (height - 6) / 2, 0xFFA1A1AA, arrowExpanded());
+                getY() + (height - 9) / 2, Math.max(1, width - (arrow ? 28 : 12)), enabled ? UiTheme.TEXT : UiTheme.MUTED);
+        if (arrow) UiTheme.chevron(g, getX() + width - 16, getY() + (height - 6) / 2, UiTheme.MUTED, arrowExpanded());
     }
     @Override public void updateWidgetNarration(NarrationElementOutput out) {
         // Refreshes the message from the supplier so narration reads the current label even if it

@@ -36,13 +36,13 @@ public final class ChannelTestScreen extends PanelScreen {
             return draft.tabs.stream().filter(tab -> !sample.isBlank()).map(tab -> new RuleList.Row(
                 (matches.contains(tab.id) ? "✔ " : "✘ ") + tab.name,
                 matches.contains(tab.id) ? "This message appears here" : "No matching rule",
-                0xFFE4E4E7, matches.contains(tab.id), "", () -> {}, null, null)).toList();
+                UiTheme.TEXT, matches.contains(tab.id), "", () -> {}, null, null)).toList();
         }));
         button(left, panelY + panelH - 30, right - left, "⏴ Back", this::onClose);
     }
 
     @Override protected void drawLabels(GuiGraphicsExtractor g) {
-        g.centeredText(font, "Matches text prefixes, not server channel membership.", (left + right) / 2, panelY + 29, 0xFFA1A1AA);
+        g.centeredText(font, "Matches text prefixes, not server channel membership.", (left + right) / 2, panelY + 29, UiTheme.MUTED);
     }
     /**
      * Returns to the parent screen rather than closing to the game.

@@ -28,8 +28,8 @@ public final class ColorSwatch extends ActionButton {
     public boolean chosen() { return chosen.getAsBoolean(); }
     @Override protected void extractContents(GuiGraphicsExtractor g, int mx, int my, float delta) {
         // Colour is filled 4 pixels inside the box's edge.
-        UiTheme.box(g, getX(), getY(), getWidth(), getHeight(), 0xFF27272A); g.fill(getX() + 4, getY() + 4, getX() + getWidth() - 4, getY() + getHeight() - 4, color);
-        g.outline(getX(), getY(), getWidth(), getHeight(), chosen() ? 0xFFFFFFFF : 0xFF3F3F46);
+        UiTheme.box(g, getX(), getY(), getWidth(), getHeight(), UiTheme.SURFACE); g.fill(getX() + 4, getY() + 4, getX() + getWidth() - 4, getY() + getHeight() - 4, color);
+        g.outline(getX(), getY(), getWidth(), getHeight(), chosen() ? 0xFFFFFFFF : UiTheme.BORDER);
         if (isMouseOver(mx, my) || isFocused()) g.setTooltipForNextFrame(getMessage(), mx, my);
     }
 }

@@ -44,7 +44,7 @@ public final class DallaRenConfigScreen extends PanelScreen {
      */
     private void friends(){input(left,contentTop,right-left-86,"Minecraft username",friendInput,v->friendInput=v); button(right-80,contentTop,80,"Add",()->{try{editor.draft.addFriend(friendInput);friendInput="";status="Friend added to this draft. Save to refresh Friends chat.";refreshWidgets();}catch(IllegalArgumentException e){status=e.getMessage();}}).primary();
         // The row supplier re-reads the draft's friend list, so removals show without a rebuild.
-        addRenderableWidget(new RuleList(left,contentTop+28,right-left,contentBottom-contentTop-54,"Friends","Add a player to see their messages here.",()->editor.draft.friends.stream().map(name->new RuleList.Row(name,"Messages appear in your Friends tab",-1776409,false,"",()->{},null,()->{editor.draft.friends.remove(name);status="Removed "+name+" from Friends. Save to apply.";})).toList()));
+        addRenderableWidget(new RuleList(left,contentTop+28,right-left,contentBottom-contentTop-54,"Friends","Add a player to see their messages here.",()->editor.draft.friends.stream().map(name->new RuleList.Row(name,"Messages appear in your Friends tab",UiTheme.TEXT,false,"",()->{},null,()->{editor.draft.friends.remove(name);status="Removed "+name+" from Friends. Save to apply.";})).toList()));
         button(left,contentBottom-22,right-left,"Create Friends tab",()->{editor.draft.ensureFriendsTab();status="Friends tab ready. Save & Close to apply.";});
     }
     /**
@@ -60,7 +60,7 @@ public final class DallaRenConfigScreen extends PanelScreen {
         // preset is a field, so the chosen preset survives rebuilds.
         List<String> presets=DallaRenConfig.presetNames(); dropdown(left,contentBottom-22,right-left-78,presets,preset,i->preset=i); button(right-72,contentBottom-22,72,"Add preset",()->{editor.draft.preset(presets.get(preset));status="Preset added. Save to apply.";}).primary();
     }
-    private RuleList.Row toggle(String name,String detail,boolean on,Runnable action){ return new RuleList.Row(name,detail,-1776409,on,on?"ON":"OFF",action,null,null); }
+    private RuleList.Row toggle(String name,String detail,boolean on,Runnable action){ return new RuleList.Row(name,detail,UiTheme.TEXT,on,on?"ON":"OFF",action,null,null); }
     /**
      * Falls back to the second draft tab when the selected id is gone, e.g. after that tab is
      * removed.
@@ -82,7 +82,7 @@ public final class DallaRenConfigScreen extends PanelScreen {
     private void rules(){ int y=contentTop; if(page==1){ List<DallaRenConfig.TabConfig> tabs=List.copyOf(editor.draft.tabs); int idx=Math.max(0,tabs.indexOf(selectedTab())); dropdown(left,y,right-left-126,tabs.stream().map(t->t.name).toList(),idx,i->{selected=tabs.get(i).id;selectedRule=null;status="";refreshWidgets();}); button(right-120,y,57,"+ Tab",()->openTab(null)).primary(); button(right-57,y,57,"- Tab",()->{DallaRenConfig.TabConfig t=selectedTab(); if(editor.removeTab(t)){selected="mentions";selectedRule=null;status="Removed "+t.name+" from this draft.";refreshWidgets();}}).danger().enabled(()->!selectedTab().builtIn()); button(left,y+27,(right-left-6)/2,"Test detection",()->minecraft.gui.setScreen(new ChannelTestScreen(this,editor.draft))); button(left+(right-left-6)/2+6,y+27,(right-left-6)/2,"Edit tab",()->openTab(selectedTab())); y+=54; }
         // The list height is at least 30. Each row's detail names the mode, using the same
         // precedence as EditorScreen: regex, then contains, then smart or whole words.
-        int h=Math.max(30,contentBottom-y-28); addRenderableWidget(new RuleList(left,y,right-left,h,page==2?"Mute rules":"Matching rules",allChannel()?(selectedTab().id.equals("friends")?"Manage players on the Friends page.":"All shows every message except muted words."):"No rules yet. Click + Rule to add one.",()->currentRules().stream().map(r->new RuleList.Row(r.displayName(),(r.isRegex?"Advanced pattern":(!r.wholeWord?"Contains":(r.smartVariants?"Smart words":"Whole words")))+"  /  "+(r.caseSensitive?"Match case":"Any capitalization"),r.error()==null?-1776409:-1776409,selectedRule==r,"",()->selectedRule=r,()->openRule(r),()->removeRule(r))).toList())); y=contentBottom-22;
+        int h=Math.max(30,contentBottom-y-28); addRenderableWidget(new RuleList(left,y,right-left,h,page==2?"Mute rules":"Matching rules",allChannel()?(selectedTab().id.equals("friends")?"Manage players on the Friends page.":"All shows every message except muted words."):"No rules yet. Click + Rule to add one.",()->currentRules().stream().map(r->new RuleList.Row(r.displayName(),(r.isRegex?"Advanced pattern":(!r.wholeWord?"Contains":(r.smartVariants?"Smart words":"Whole words")))+"  /  "+(r.caseSensitive?"Match case":"Any capitalization"),r.error()==null?UiTheme.TEXT:UiTheme.DANGER,selectedRule==r,"",()->selectedRule=r,()->openRule(r),()->removeRule(r))).toList())); y=contentBottom-22;
         // Three buttons share the width: (width-12)/3 each with 6 px gaps. Edit and Remove also
         // require the selected rule to still be in the current list, which fails after switching
         // tabs or pages.

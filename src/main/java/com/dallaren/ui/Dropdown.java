@@ -61,16 +61,16 @@ public final class Dropdown extends ActionButton {
             int item = offset + row, y = popupY + row * 22; boolean hover = mx >= getX() && mx < getX() + width && my >= y && my < y + 22;
             // The cursor row is shaded only while focused and the last input came from the
             // keyboard.
-            if (hover || isFocused() && Minecraft.getInstance().getLastInputType().isKeyboard() && item == cursor) g.fill(getX() + 1, y + 1, getX() + width - 1, y + 21, 0xFF2E2E34);
+            if (hover || isFocused() && Minecraft.getInstance().getLastInputType().isKeyboard() && item == cursor) g.fill(getX() + 1, y + 1, getX() + width - 1, y + 21, UiTheme.HOVER);
             // A short bar marks the committed choice.
-            if (item == index) g.fill(getX() + 3, y + 6, getX() + 5, y + 16, 0xFFE4E4E7);
+            if (item == index) g.fill(getX() + 3, y + 6, getX() + 5, y + 16, UiTheme.ACCENT);
             Font font = Minecraft.getInstance().font;
-            UiTheme.label(g, choices.get().get(item), getX() + width / 2, y + 7, width - 20, 0xFFE4E4E7);
+            UiTheme.label(g, choices.get().get(item), getX() + width / 2, y + 7, width - 20, UiTheme.TEXT);
         }
-        g.outline(getX(), popupY, width, popupRows * 22, 0xFF3F3F46);
+        g.outline(getX(), popupY, width, popupRows * 22, UiTheme.BORDER);
         // Thumb height follows the visible share, at least 10: 6 rows of 12 choices gives 66, and
         // offset 3 puts it 33 pixels down.
-        if (choices.get().size() > popupRows) { int full = popupRows * 22, thumb = Math.max(10, full * popupRows / choices.get().size()), top = popupY + (full - thumb) * offset / Math.max(1, choices.get().size() - popupRows); g.fill(getX() + width - 4, top, getX() + width - 2, top + thumb, 0xFFE4E4E7); }
+        if (choices.get().size() > popupRows) { int full = popupRows * 22, thumb = Math.max(10, full * popupRows / choices.get().size()), top = popupY + (full - thumb) * offset / Math.max(1, choices.get().size() - popupRows); g.fill(getX() + width - 4, top, getX() + width - 2, top + thumb, UiTheme.ACCENT); }
     }
     /**
      * Every click while open is consumed; a primary click inside picks a row, anything else

@@ -63,7 +63,7 @@ public abstract class PanelScreen extends Screen {
         // labels.
         graphics.centeredText(font,title,(left+right)/2,panelY+13,-1); drawLabels(graphics); super.extractRenderState(graphics,mouseX,mouseY,delta);
         // Status is cut to the panel width; hovering its row shows the full text as a tooltip.
-        if(!status.isEmpty()){ graphics.centeredText(font,font.plainSubstrByWidth(status,right-left),(left+right)/2,panelY+panelH-44,-6184534); if(mouseY>=panelY+panelH-46&&mouseY<panelY+panelH-33) graphics.setTooltipForNextFrame(Component.literal(status),mouseX,mouseY); }
+        if(!status.isEmpty()){ graphics.centeredText(font,font.plainSubstrByWidth(status,right-left),(left+right)/2,panelY+panelH-44,UiTheme.MUTED); if(mouseY>=panelY+panelH-46&&mouseY<panelY+panelH-33) graphics.setTooltipForNextFrame(Component.literal(status),mouseX,mouseY); }
         for(Dropdown d:dropdowns) d.drawPopup(graphics,mouseX,mouseY,height);
     }
     protected void drawLabels(GuiGraphicsExtractor graphics){}
