@@ -45,9 +45,8 @@ public final class WordMatcher {
         // The search advances one character at a time, so overlapping hits are checked; in
         // "created", "eat" follows "r" and is rejected.
         for (int i = text.indexOf(word); i >= 0; i = text.indexOf(word, i + 1)) {
-            int before = i;
             int after = i + word.length();
-            boolean left = before == 0 || !word(text.codePointBefore(before));
+            boolean left = i == 0 || !word(text.codePointBefore(i));
             boolean right = after == text.length() || !word(text.codePointAt(after));
             if (left && right) return true;
         }

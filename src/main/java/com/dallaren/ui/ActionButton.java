@@ -11,7 +11,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
@@ -80,7 +79,6 @@ public class ActionButton extends Button {
 
     @Override
     protected void extractContents(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
-        Font f = Minecraft.getInstance().font;
         boolean enabled = enabledNow(), on = selected.getAsBoolean();
         boolean keyboard = isFocused() && Minecraft.getInstance().getLastInputType().isKeyboard();
         boolean hovered = enabled && (isMouseOver(mouseX, mouseY) || keyboard);

@@ -12,7 +12,6 @@ import java.util.function.IntConsumer;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -64,7 +63,6 @@ public final class Dropdown extends ActionButton {
             if (hover || isFocused() && Minecraft.getInstance().getLastInputType().isKeyboard() && item == cursor) g.fill(getX() + 1, y + 1, getX() + width - 1, y + 21, UiTheme.HOVER);
             // A short bar marks the committed choice.
             if (item == index) g.fill(getX() + 3, y + 6, getX() + 5, y + 16, UiTheme.ACCENT);
-            Font font = Minecraft.getInstance().font;
             UiTheme.label(g, choices.get().get(item), getX() + width / 2, y + 7, width - 20, UiTheme.TEXT);
         }
         g.outline(getX(), popupY, width, popupRows * 22, UiTheme.BORDER);

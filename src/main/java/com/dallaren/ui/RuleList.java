@@ -12,8 +12,6 @@ package com.dallaren.ui;
 import java.util.List;
 import java.util.function.Supplier;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.narration.NarratedElementType;
@@ -62,7 +60,6 @@ public final class RuleList extends AbstractWidget {
     @Override protected void extractWidgetRenderState(GuiGraphicsExtractor g,int mx,int my,float d){
         clamp();
         List<Row> list=rows.get();
-        Font f=Minecraft.getInstance().font;
         g.enableScissor(getX(),getY(),getX()+width,getY()+height);
         if(list.isEmpty()) UiTheme.label(g,emptyText,getX()+width/2,getY()+10,width-16,UiTheme.MUTED);
         for(int i=offset;i<Math.min(list.size(),offset+cap());i++){
