@@ -102,8 +102,8 @@ public final class ChatRouter {
             if (self && tab.id.equals("mentions")) continue;
             // A mention is the username as a whole word, case-insensitive, without smart variants;
             // own lines were already skipped above.
-            boolean own = tab.id.equals("mentions") && !username.isBlank() && WordMatcher.matches(message, username, false, true, false, List.of());
-            if ((tab.id.equals("whispers") && ChannelFormats.whisper(message, username)) || own || tab.rules.stream().anyMatch(r -> r.matches(message))) targets.add(tab.id);
+            boolean mention = tab.id.equals("mentions") && !username.isBlank() && WordMatcher.matches(message, username, false, true, false, List.of());
+            if ((tab.id.equals("whispers") && ChannelFormats.whisper(message, username)) || mention || tab.rules.stream().anyMatch(r -> r.matches(message))) targets.add(tab.id);
         }
         // Set.copyOf gives an unmodifiable set whose iteration order is unspecified.
         return Set.copyOf(targets);

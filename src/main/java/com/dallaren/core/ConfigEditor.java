@@ -84,5 +84,5 @@ public final class ConfigEditor {
     /**
      * The window stays between 5 and 60 seconds, so 58 plus 5 gives 60.
      */
-    public void stepWindow(int values) { draft.general.collapseWindowSeconds = Math.clamp(draft.general.collapseWindowSeconds + values, 5, 60); }
+    public void stepWindow(int seconds) { draft.general.collapseWindowSeconds = Math.clamp(draft.general.collapseWindowSeconds + seconds, 5, 60); }
 }

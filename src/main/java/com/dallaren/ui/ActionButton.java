@@ -85,8 +85,8 @@ public class ActionButton extends Button {
         // active is set to enabledNow only while the sprite is drawn, so the sprite reflects the
         // supplier, then the widget's own flag is restored; the highlight shows on mouse hover or
         // keyboard focus.
-        boolean background = active; active = enabled; setOverrideRenderHighlightedSprite(() -> hovered); extractDefaultSprite(g);
-        active = background;
+        boolean wasActive = active; active = enabled; setOverrideRenderHighlightedSprite(() -> hovered); extractDefaultSprite(g);
+        active = wasActive;
         // A one-pixel line, inset 3 pixels on each side and one pixel above the bottom edge, marks
         // the selected state.
         if (on) g.fill(getX() + 3, getY() + height - 2, getX() + width - 3, getY() + height - 1, UiTheme.ACCENT);

@@ -49,8 +49,8 @@ public final class ChatAdapter {
      * Self flags recorded on arrival; self() falls back to looksLikeSelf on the raw text and
      * current username.
      */
-    private static final Map<GuiMessage, Boolean> senderFlags = new WeakHashMap<>();
-    private static boolean self(GuiMessage message) { return senderFlags.getOrDefault(message, ChatRouter.looksLikeSelf(raw(message), username())); }
+    private static final Map<GuiMessage, Boolean> selfFlags = new WeakHashMap<>();
+    private static boolean self(GuiMessage message) { return selfFlags.getOrDefault(message, ChatRouter.looksLikeSelf(raw(message), username())); }
     /**
      * anchor is the message owning the line at the scroll position before insertion, and
      * anchorLine counts its lines below that point; replaced says an older copy was removed, so
@@ -100,7 +100,7 @@ public final class ChatAdapter {
         if (routeEntry.count() > 1) text = text.copy().append(Component.literal(" [x" + routeEntry.count() + "]").withStyle(ChatFormatting.GOLD));
         // The rebuilt message keeps the original's time, signature, source and tag; its new
         // identity keys both weak maps.
-        GuiMessage message = new GuiMessage(original.addedTime(), text, original.signature(), original.source(), original.tag()); senderFlags.put(message, self); senderNames.put(message, currentSenderName != null ? currentSenderName : ChannelFormats.sender(stripped(original.content())));
+        GuiMessage message = new GuiMessage(original.addedTime(), text, original.signature(), original.source(), original.tag()); selfFlags.put(message, self); senderNames.put(message, currentSenderName != null ? currentSenderName : ChannelFormats.sender(stripped(original.content())));
         ((TaggedChatMessage) message).dallaren$tag(routeEntry.tabs(), routeEntry.count(), routeEntry.text(), routeEntry.timestamp());
         // replaced is set only if the component's list actually held the earlier copy.
         GuiMessage previous = result.replacedId() == null ? null : messages.remove(result.replacedId()); replaced = previous != null && chatAccess.dallaren$messages().remove(previous);
@@ -153,5 +153,5 @@ public final class ChatAdapter {
      */
     public static void tick() { if (access().dallaren$scroll() == 0 || !(Minecraft.getInstance().gui.screen() instanceof ChatScreen)) DallaRenClient.router.bottom(); if (smoothBottom) { int pos = access().dallaren$scroll(); chat().scrollChat(-Math.max(1, (int) Math.ceil(pos / 3.0))); if (access().dallaren$scroll() == 0) { smoothBottom = false; chat().resetChatScroll(); } } }
     public static void scrolled() { if (access().dallaren$scroll() == 0) DallaRenClient.router.bottom(); }
-    public static void clear() { messages.clear(); senderFlags.clear(); senderNames.clear(); currentSenderName = null; currentSelfSender = null; DallaRenClient.router.clear(); anchor = null; smoothBottom = false; }
+    public static void clear() { messages.clear(); selfFlags.clear(); senderNames.clear(); currentSenderName = null; currentSelfSender = null; DallaRenClient.router.clear(); anchor = null; smoothBottom = false; }
 }

@@ -69,12 +69,12 @@ public final class DallaRenConfigScreen extends PanelScreen {
     /**
      * The all and friends tabs take no matching rules, and only on page 1.
      */
-    private boolean allChannel(){ return page==1&&(selectedTab().id.equals("all")||selectedTab().id.equals("friends")); }
+    private boolean rulelessTab(){ return page==1&&(selectedTab().id.equals("all")||selectedTab().id.equals("friends")); }
     /**
      * Returns the draft's live lists, so removals and editor saves change the draft; all and
      * friends get an empty immutable list.
      */
-    private List<DallaRenConfig.FilterRule> currentRules(){ return page==2?editor.draft.muted:allChannel()?List.of():selectedTab().rules; }
+    private List<DallaRenConfig.FilterRule> currentRules(){ return page==2?editor.draft.muted:rulelessTab()?List.of():selectedTab().rules; }
     /**
      * The tab list is copied so dropdown indices stay tied to the labels shown. "- Tab" is
      * disabled for built-in tabs; a successful removal resets selection to mentions.
@@ -82,11 +82,11 @@ public final class DallaRenConfigScreen extends PanelScreen {
     private void rules(){ int y=contentTop; if(page==1){ List<DallaRenConfig.TabConfig> tabs=List.copyOf(editor.draft.tabs); int idx=Math.max(0,tabs.indexOf(selectedTab())); dropdown(left,y,right-left-126,tabs.stream().map(t->t.name).toList(),idx,i->{selected=tabs.get(i).id;selectedRule=null;status="";refreshWidgets();}); button(right-120,y,57,"+ Tab",()->openTab(null)).primary(); button(right-57,y,57,"- Tab",()->{DallaRenConfig.TabConfig t=selectedTab(); if(editor.removeTab(t)){selected="mentions";selectedRule=null;status="Removed "+t.name+" from this draft.";refreshWidgets();}}).danger().enabled(()->!selectedTab().builtIn()); button(left,y+27,(right-left-6)/2,"Test detection",()->minecraft.gui.setScreen(new ChannelTestScreen(this,editor.draft))); button(left+(right-left-6)/2+6,y+27,(right-left-6)/2,"Edit tab",()->openTab(selectedTab())); y+=54; }
         // The list height is at least 30. Each row's detail names the mode, using the same
         // precedence as EditorScreen: regex, then contains, then smart or whole words.
-        int h=Math.max(30,contentBottom-y-28); addRenderableWidget(new RuleList(left,y,right-left,h,page==2?"Mute rules":"Matching rules",allChannel()?(selectedTab().id.equals("friends")?"Manage players on the Friends page.":"All shows every message except muted words."):"No rules yet. Click + Rule to add one.",()->currentRules().stream().map(r->new RuleList.Row(r.displayName(),(r.isRegex?"Advanced pattern":(!r.wholeWord?"Contains":(r.smartVariants?"Smart words":"Whole words")))+"  /  "+(r.caseSensitive?"Match case":"Any capitalization"),r.error()==null?UiTheme.TEXT:UiTheme.DANGER,selectedRule==r,"",()->selectedRule=r,()->openRule(r),()->removeRule(r))).toList())); y=contentBottom-22;
+        int h=Math.max(30,contentBottom-y-28); addRenderableWidget(new RuleList(left,y,right-left,h,page==2?"Mute rules":"Matching rules",rulelessTab()?(selectedTab().id.equals("friends")?"Manage players on the Friends page.":"All shows every message except muted words."):"No rules yet. Click + Rule to add one.",()->currentRules().stream().map(r->new RuleList.Row(r.displayName(),(r.isRegex?"Advanced pattern":(!r.wholeWord?"Contains":(r.smartVariants?"Smart words":"Whole words")))+"  /  "+(r.caseSensitive?"Match case":"Any capitalization"),r.error()==null?UiTheme.TEXT:UiTheme.DANGER,selectedRule==r,"",()->selectedRule=r,()->openRule(r),()->removeRule(r))).toList())); y=contentBottom-22;
         // Three buttons share the width: (width-12)/3 each with 6 px gaps. Edit and Remove also
         // require the selected rule to still be in the current list, which fails after switching
         // tabs or pages.
-        button(left,y,(right-left-12)/3,"+ Rule",()->openRule(null)).primary().enabled(()->!allChannel()); button(left+(right-left-12)/3+6,y,(right-left-12)/3,"Edit",()->openRule(selectedRule)).enabled(()->selectedRule!=null&&currentRules().contains(selectedRule)); button(left+2*((right-left-12)/3+6),y,(right-left-12)/3,"- Remove",()->removeRule(selectedRule)).danger().enabled(()->selectedRule!=null&&currentRules().contains(selectedRule)); }
+        button(left,y,(right-left-12)/3,"+ Rule",()->openRule(null)).primary().enabled(()->!rulelessTab()); button(left+(right-left-12)/3+6,y,(right-left-12)/3,"Edit",()->openRule(selectedRule)).enabled(()->selectedRule!=null&&currentRules().contains(selectedRule)); button(left+2*((right-left-12)/3+6),y,(right-left-12)/3,"- Remove",()->removeRule(selectedRule)).danger().enabled(()->selectedRule!=null&&currentRules().contains(selectedRule)); }
     /**
      * Selection and status change only when the rule was actually removed.
      */
